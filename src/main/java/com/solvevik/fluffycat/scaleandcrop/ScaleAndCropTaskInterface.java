@@ -1,0 +1,11 @@
+package com.solvevik.fluffycat.scaleandcrop;
+
+/**
+ * Implemented by the context given to ScaleAndCropTask to receive its progress, completion and
+ * errors.
+ */
+public interface ScaleAndCropTaskInterface {
+	void scaleAndCropFinished(Boolean result);
+	void scaleAndCropProgress(Integer result);
+	void scaleAndCropError(String error);
+}
