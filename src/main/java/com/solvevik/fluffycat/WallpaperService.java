@@ -66,7 +66,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 		private String selectedHat = "0";
 		private String selectedNeck = "0";
 		
-		private int volume = 0;
+		private float volume = 0;
 		private int currentFrame = 0;
 		private int currentAnimation = 0;
 		private boolean ifLoopA2 = false;
@@ -128,7 +128,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 			selectedBackground = prefs.getString("selected_background", "0");
 			selectedHat = prefs.getString("selected_hat", "0");
 			selectedNeck = prefs.getString("selected_neck", "0");
-			volume = prefs.getInt("volume", 50);
+			// The setting is 0..100; the players take 0.0..1.0.
+			volume = prefs.getInt("volume", 50) / 100f;
 
             // zmiana glosnosci
             if (mp1!=null) mp1.setVolume(volume,volume);
@@ -164,6 +165,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 					task = new ScaleAndCropTask();
 					task.connect(WallpaperService.this);
 					task.execute();
+					handler.post(drawStartDownloadRunner);
 
 				} else {
 					//jeska juz sa pliki 
