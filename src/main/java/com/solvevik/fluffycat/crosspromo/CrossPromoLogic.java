@@ -2,6 +2,7 @@ package com.solvevik.fluffycat.crosspromo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -159,7 +160,8 @@ public class CrossPromoLogic
 			{
 				try (InputStream in = new URL(iconUrl).openStream())
 				{
-					return new BitmapDrawable(null, BitmapFactory.decodeStream(in));
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					return bitmap == null ? null : new BitmapDrawable(null, bitmap);
 				}
 				catch (IOException e)
 				{
