@@ -406,7 +406,9 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 					animationBitmap = img;
 					currentFrameTime = frameTime;
 					if(hatImage!=null){
-						Bitmap hat = BitmapFactory.decodeStream(openFileInput(hatImage)); 
+						InputStream hatStream = openFileInput(hatImage);
+						Bitmap hat = BitmapFactory.decodeStream(hatStream); 
+						hatStream.close();
 						hatBitmap = hat;
 					}
 					else{
@@ -414,7 +416,9 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 					}
 
 					if(neckImage!=null){
-						Bitmap neck = BitmapFactory.decodeStream(openFileInput(neckImage)); 
+						InputStream neckStream = openFileInput(neckImage);
+						Bitmap neck = BitmapFactory.decodeStream(neckStream); 
+						neckStream.close();
 						neckBitmap = neck;
 					}
 					else{
@@ -751,8 +755,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 			// Persisted so that later engines skip the task and load frames directly.
 			editor.putBoolean("firstrun", false);
 			editor.commit();
-			// Must be set before onVisibilityChanged(true), or drawRunner would skip drawing and
-			// the loop would never start.
+			// Must be set before the wallpaper is shown, or drawRunner would skip drawing and the
+			// loop would never start.
 			this._engine.filesOnDevice = true;
 			// createPlayer only builds a player when the field is null, so players already made in
 			// onCreate are kept.
@@ -765,7 +769,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 			this._engine.createPlayer7();
 			this._engine.createPlayer8();
 			this._engine.createPlayer9();
-			this._engine.onVisibilityChanged(true);			
+			// A hidden wallpaper stays hidden; the loop then starts when it is shown.
+			this._engine.onVisibilityChanged(this._engine.visible);			
 		} else {
 			this._engine.drawProgress(getString(R.string.app_files_scaleandcrop_problem), 999);
 			Toast t = Toast.makeText(getApplicationContext(), getString(R.string.app_files_scaleandcrop_problem), Toast.LENGTH_LONG);

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -89,6 +91,22 @@ public class WallpaperServiceTest
 		return Shadow.extract(canvas);
 	}
 
+	private List<String> drawnTexts(Engine engine)
+	{
+		ShadowLegacyCanvas canvas = surfaceCanvas(engine);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < canvas.getTextHistoryCount(); i++)
+		{
+			texts.add(canvas.getDrawnTextEvent(i).text);
+		}
+		return texts;
+	}
+
+	private static int openFileDescriptors()
+	{
+		return new File("/proc/self/fd").list().length;
+	}
+
 	private int pixel(String file, int x, int y) throws Exception
 	{
 		return BitmapFactory.decodeStream(service.openFileInput(file)).getPixel(x, y);
@@ -102,8 +120,14 @@ public class WallpaperServiceTest
 	@Test
 	public void firstRunScalesFramesDrawsProgressThenAnimates() throws Exception
 	{
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		Engine engine = startEngine();
-		TestSupport.idleUntil(() -> !prefs.getBoolean("firstrun", true));
+		Thread worker = new Thread(background.get(0));
+		worker.start();
+		worker.join();
+		assertFalse("progress goes through the main thread", drawnTexts(engine).contains("50%"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(prefs.getBoolean("firstrun", true));
 		for (String name : ScaleAndCropConsts.files)
 		{
@@ -114,22 +138,29 @@ public class WallpaperServiceTest
 		assertEquals(480, frame.getWidth());
 		assertEquals(742, frame.getHeight());
 
-		ShadowLegacyCanvas canvas = surfaceCanvas(engine);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < canvas.getTextHistoryCount(); i++)
-		{
-			texts.add(canvas.getDrawnTextEvent(i).text);
-		}
+		List<String> texts = drawnTexts(engine);
 		assertTrue(texts.contains(service.getString(R.string.file_download_pending)));
 		assertTrue(texts.contains("0%"));
 		assertTrue(texts.contains("50%"));
 		assertTrue(texts.contains(service.getString(R.string.app_files_scaleandcrop_finished)));
-		assertTrue(canvas.getDescription().contains("Bitmap at (0,0) with height=2000 and width=1000"));
+		assertTrue(surfaceCanvas(engine).getDescription().contains("Bitmap at (0,0) with height=2000 and width=1000"));
 		assertEquals(1, (int) field(engine, "currentFrame"));
 
 		Engine second = startEngine();
 		assertNull(field(second, "task"));
 		assertNotNull(field(second, "animationBitmap"));
+	}
+
+	@Test
+	public void failedFirstRunShowsTheProblemAndStaysFirstRun() throws Exception
+	{
+		// A folder where a frame goes cannot be cleared or written over.
+		new File(service.getFilesDir(), "5.jpg").mkdirs();
+		Engine engine = startEngine();
+		TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(service.getString(R.string.app_files_scaleandcrop_problem), ShadowToast.getTextOfLatestToast());
+		assertTrue(drawnTexts(engine).contains(service.getString(R.string.app_files_scaleandcrop_problem)));
+		assertTrue(prefs.getBoolean("firstrun", true));
 	}
 
 	@Test
@@ -148,6 +179,10 @@ public class WallpaperServiceTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(2, (int) field(engine, "currentFrame"));
 		assertEquals(pixel("9a.jpg", 10, 10), ((Bitmap) field(engine, "animationBitmap")).getPixel(10, 10));
+
+		int descriptors = openFileDescriptors();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+		assertTrue("24 frames leave no hat or neck file open", openFileDescriptors() - descriptors < 10);
 	}
 
 	@Test

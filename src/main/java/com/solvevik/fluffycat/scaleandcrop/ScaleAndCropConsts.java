@@ -95,7 +95,7 @@ public class ScaleAndCropConsts {
 	    	if (resizeConsts.containsKey(point))
 	    		return point;
 	    	
-	    	oppositePoint = new Point(h1 + navBarHeight, w1);
+	    	oppositePoint = new Point(h1, w1 + navBarHeight);
 	    	if (resizeConsts.containsKey(oppositePoint))
 	    		return oppositePoint;
 	    }

@@ -10,6 +10,7 @@ import com.github.ignition.core.tasks.IgnitedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Rebuilds the app's private image cache from the assets for the current display size.
@@ -20,9 +21,10 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	@Override
 	protected Boolean run(Void... arg0) throws Exception {
 		try {
-			// Exceptions from the cache work are printed here rather than propagated.
+			// Exceptions from the cache work are printed here and reported as a false result.
 			context = getContext();
 			prepareImagesCache();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -33,7 +35,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	protected void onCompleted(Context context, Boolean result) {
 		// Callbacks reach the context only when it implements ScaleAndCropTaskInterface.
 		if (context instanceof ScaleAndCropTaskInterface) {
-			((ScaleAndCropTaskInterface)context).scaleAndCropFinished(true);
+			((ScaleAndCropTaskInterface)context).scaleAndCropFinished(result);
 		}
 	}
 	
@@ -65,7 +67,9 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 		
 		for (int i = 0; i < ScaleAndCropConsts.files.size(); i++) {
 			String filename = ScaleAndCropConsts.files.get(i);
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(filename), null, bitmapFactoryOptions);
+			InputStream asset = context.getAssets().open(filename);
+			bitmap = BitmapFactory.decodeStream(asset, null, bitmapFactoryOptions);
+			asset.close();
 			// Copied so per-file changes don't alter the shared table entry.
 			ScaleAndCropParams scaleAndCropParamsNew = new ScaleAndCropParams(scaleAndCropParams);
 			
@@ -93,7 +97,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 			
 			// With 46 files, the first step reports 2 and the last reports 100.
 			int percent = (i + 1) * 100 / ScaleAndCropConsts.files.size();
-			onProgressUpdate(percent);
+			publishProgress(percent);
 		}
 		
 	}

@@ -25,6 +25,8 @@ public class ScaleAndCropConstsTest
 		// 1776 pixels high plus a 144-pixel navigation bar at density 3
 		assertEquals(new Point(1080, 1920), sizeFor("w360dp-h592dp-port-xxhdpi"));
 		assertEquals(new Point(600, 1024), sizeFor("w1024dp-h600dp-land-mdpi"));
+		// 1776 pixels wide in landscape, the navigation bar at the side
+		assertEquals(new Point(1080, 1920), sizeFor("w592dp-h360dp-land-xxhdpi"));
 		assertEquals(new Point(480, 800), sizeFor("w400dp-h400dp-port-mdpi"));
 	}
 }
