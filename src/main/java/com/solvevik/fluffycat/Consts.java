@@ -22,7 +22,6 @@ public class Consts
 	private static void prepareFramesInfo()
 	{
 		times = new  ArrayList[3];
-		times =  new ArrayList[3];
 		times[0] = new ArrayList<Integer>();
 		times[1] = new ArrayList<Integer>();
 		times[2] = new ArrayList<Integer>();
