@@ -634,12 +634,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             case MotionEvent.ACTION_DOWN:
             	int xR2 = (int)event.getX();
                 int yR2 = (int)event.getY();
-            	proccessTapR2(xR2, yR2,0);
+            	proccessTapR2(xR2, yR2, MotionEvent.ACTION_DOWN);
                  break;
              case MotionEvent.ACTION_UP:     
             	 int x = (int)event.getX();
                  int y = (int)event.getY();
-            	 proccessTapR2(x, y,1);
+            	 proccessTapR2(x, y, MotionEvent.ACTION_UP);
                  // In preview, taps are handled from ACTION_UP here instead of from the tap
                  // command in onCommand.
                  if (isPreview()) 
@@ -648,20 +648,20 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
              case MotionEvent.ACTION_MOVE:
             	 int xR2M = (int)event.getX();
                  int yR2M = (int)event.getY();
-            	 proccessTapR2(xR2M, yR2M, 2);
+            	 proccessTapR2(xR2M, yR2M, MotionEvent.ACTION_MOVE);
                  break;		
         	}
         	super.onTouchEvent(event);
         }
         
         //zalanczanie petli na 2 klatce
-        private void proccessTapR2(int x, int y, int move) {
-        	// move is 0 for down, 1 for up and 2 for move. Down or move inside r2 keeps animation
+        private void proccessTapR2(int x, int y, int action) {
+        	// action is the touch event's action. Down or move inside r2 keeps animation
         	// 2 looping with its sound. Up inside r2, or any event outside it, clears the loop
         	// flag and pauses mp2.
         	if (!filesOnDevice) return;
         	if (r2.contains(x, y)) {
-        		if(move==0){
+        		if(action==MotionEvent.ACTION_DOWN){
         			// Only a fresh press from idle restarts animation 2 at frame 0. Dragging back
         			// into r2 keeps the current frame.
         			if (currentAnimation == 0 && r2.contains(x, y)) {
@@ -674,7 +674,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         				}
         			}
         		}
-        		if(move==2 || move==0){
+        		if(action==MotionEvent.ACTION_MOVE || action==MotionEvent.ACTION_DOWN){
         			currentAnimation = 2;
         			ifLoopA2 = true;
         			if (!mp2.isPlaying()) {
@@ -683,7 +683,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         			}
 
         		}
-        		if(move==1){
+        		if(action==MotionEvent.ACTION_UP){
         			ifLoopA2 = false;
         			if (mp2.isPlaying()) mp2.pause();		
         		}			
