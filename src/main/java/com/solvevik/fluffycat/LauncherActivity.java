@@ -45,10 +45,10 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launcher_activity);
 
-		this.listView = (ListView) findViewById(R.id.list);
-		btnSetWallpaper = (Button) findViewById(R.id.btnSetWallpaper);
-		btnMoreFreeApps = (Button) findViewById(R.id.btnMoreFreeApps);
-		btnViewMyOtherApps = (Button) findViewById(R.id.btnViewMyOtherApps);
+		this.listView = findViewById(R.id.list);
+		btnSetWallpaper = findViewById(R.id.btnSetWallpaper);
+		btnMoreFreeApps = findViewById(R.id.btnMoreFreeApps);
+		btnViewMyOtherApps = findViewById(R.id.btnViewMyOtherApps);
 
 		// ======================
 		// Cross-promotion module

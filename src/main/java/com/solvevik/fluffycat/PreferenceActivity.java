@@ -61,7 +61,6 @@ public class PreferenceActivity extends android.preference.PreferenceActivity
 		ListPreference backgroundPreference = (ListPreference) getPreferenceScreen().findPreference("selected_background");
 		IconListPreference hatsPreference = (IconListPreference) getPreferenceScreen().findPreference("selected_hat");
 		IconListPreference necksPreference = (IconListPreference) getPreferenceScreen().findPreference("selected_neck");
-		SeekBarPreference preference = (SeekBarPreference) getPreferenceScreen().findPreference("volume");
 		recommendedApps = (IconPreference) getPreferenceScreen().findPreference("recommendedApps");
 		recommendedApps.setIconPref(getResources().getDrawable(R.drawable.en_generic_rgb_wo_60));
 		// With no stored value, getEntry() would be null and the summary blank, so the first entry

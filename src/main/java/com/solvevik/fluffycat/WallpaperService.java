@@ -55,7 +55,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 		private ScaleAndCropTask task;
 
 		private boolean visible = true;
-		private Boolean filesOnDevice = false;;
+		private Boolean filesOnDevice = false;
 		
 		private Bitmap animationBitmap = null;
 		private Bitmap hatBitmap = null;
@@ -280,8 +280,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 			 if (mp == null) {
 				 try{
 				 mp = new MediaPlayer();
-	               	AssetFileDescriptor afd1;
-        			afd1 = getApplicationContext().getAssets().openFd(fileName);
+	               	AssetFileDescriptor afd1 = getApplicationContext().getAssets().openFd(fileName);
         			if (mp != null && afd1 != null) {
         				mp.setDataSource(afd1.getFileDescriptor(),afd1.getStartOffset(),afd1.getLength());
         				mp.prepare();
@@ -375,8 +374,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 			
 			InputStream inputStream = null;
 			try {
-				final int frameNumber = Consts.frames[currentAnimation].get(currentFrame).intValue();
-				final int frameTime = Consts.times[currentAnimation].get(currentFrame).intValue();
+				final int frameNumber = Consts.frames[currentAnimation].get(currentFrame);
+				final int frameTime = Consts.times[currentAnimation].get(currentFrame);
 				
 				//klatka z animacji
 				if (selectedBackground.equalsIgnoreCase("0")) 	frameImage = String.format(Locale.getDefault(), "%d.jpg",frameNumber);
@@ -402,14 +401,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 				if (selectedNeck.equalsIgnoreCase("n5")) neckImage = "neck5.png";
 				if (frameImage!=null && frameImage.length()>0) {
 					inputStream = openFileInput(frameImage);
-					Bitmap img = BitmapFactory.decodeStream(inputStream); 
-					animationBitmap = img;
+					animationBitmap = BitmapFactory.decodeStream(inputStream); 
 					currentFrameTime = frameTime;
 					if(hatImage!=null){
 						InputStream hatStream = openFileInput(hatImage);
-						Bitmap hat = BitmapFactory.decodeStream(hatStream); 
+						hatBitmap = BitmapFactory.decodeStream(hatStream); 
 						hatStream.close();
-						hatBitmap = hat;
 					}
 					else{
 						hatBitmap = null;
@@ -417,9 +414,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
 					if(neckImage!=null){
 						InputStream neckStream = openFileInput(neckImage);
-						Bitmap neck = BitmapFactory.decodeStream(neckStream); 
+						neckBitmap = BitmapFactory.decodeStream(neckStream); 
 						neckStream.close();
-						neckBitmap = neck;
 					}
 					else{
 						neckBitmap = null;
@@ -632,9 +628,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         public void onTouchEvent(MotionEvent event) {
         	switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-            	int xR2 = (int)event.getX();
-                int yR2 = (int)event.getY();
-            	proccessTapR2(xR2, yR2, MotionEvent.ACTION_DOWN);
+            	proccessTapR2((int)event.getX(), (int)event.getY(), MotionEvent.ACTION_DOWN);
                  break;
              case MotionEvent.ACTION_UP:     
             	 int x = (int)event.getX();
@@ -646,9 +640,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                 	 proccessTap(x, y);
                  break;
              case MotionEvent.ACTION_MOVE:
-            	 int xR2M = (int)event.getX();
-                 int yR2M = (int)event.getY();
-            	 proccessTapR2(xR2M, yR2M, MotionEvent.ACTION_MOVE);
+            	 proccessTapR2((int)event.getX(), (int)event.getY(), MotionEvent.ACTION_MOVE);
                  break;		
         	}
         	super.onTouchEvent(event);

@@ -31,7 +31,7 @@ public class CrossPromoListViewAdapter extends ArrayAdapter<CrossPromoItem>
 		View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
 		final CrossPromoItem item = getItem(position);
 		((TextView) row.findViewById(R.id.title)).setText(item.title);
-		final ImageView icon = (ImageView) row.findViewById(R.id.icon);
+		final ImageView icon = row.findViewById(R.id.icon);
 		// A recycled row keeps the item it shows as its tag, so a late icon of another item is
 		// dropped.
 		icon.setTag(item);

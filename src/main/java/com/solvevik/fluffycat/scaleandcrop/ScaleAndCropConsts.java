@@ -101,9 +101,7 @@ public class ScaleAndCropConsts {
 	    }
 	    
 	    // Unmatched displays fall back to an entry that always exists.
-	    point = new Point(480, 800);
-	    
-	    return point;
+	    return new Point(480, 800);
 	}
 	
 }

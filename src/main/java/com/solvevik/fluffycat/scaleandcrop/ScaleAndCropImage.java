@@ -30,20 +30,15 @@ public class ScaleAndCropImage {
 	 * createBitmap throws.
 	 */
 	public Bitmap crop(Bitmap bitmap, int l, int t, int r, int b) {
-        int x = l;
-        int y = t;
         int w = bitmap.getWidth() - l - r;
         int h = bitmap.getHeight() - t - b;
  
-        Bitmap target = Bitmap.createBitmap(bitmap, x, y, w, h);
- 
-        return target;	        
+        return Bitmap.createBitmap(bitmap, l, t, w, h);
 	}
 	
 	public Bitmap scale(Bitmap bitmap, int w, int h) {
 	    // No filtering, so resampling takes the nearest pixels.
-	    Bitmap target = Bitmap.createScaledBitmap(bitmap, w, h, false);
-	    return target;    
+	    return Bitmap.createScaledBitmap(bitmap, w, h, false);
 	}
 	
 	/**
@@ -51,21 +46,17 @@ public class ScaleAndCropImage {
 	 */
 	public Bitmap scaleAndCrop(Bitmap bitmap, int w, int h, int l, int t, int r, int b) {
 		Bitmap scaled = this.scale(bitmap, w, h);
-		Bitmap target = this.crop(scaled, l, t, r, b);
-	    return target;    
+		return this.crop(scaled, l, t, r, b);
 	}
 	
 	public Bitmap scaleAndCrop(Bitmap bitmap, ScaleAndCropParams params) {
 		Bitmap scaled = this.scale(bitmap, (int)params.scaleX, (int)params.scaleY);
-		Bitmap target = this.crop(scaled, (int)params.cutLeft, (int)params.cutTop, (int)params.cutRight, (int)params.cutBottom);
-	    return target;    
+		return this.crop(scaled, (int)params.cutLeft, (int)params.cutTop, (int)params.cutRight, (int)params.cutBottom);
 	}
 
     public Bitmap cropAndScale(Bitmap source, int l, int t, int r, int b, int width, int height) {
         Bitmap cropped = this.crop(source, l, t, r, b);
-        Bitmap scaled = this.scale(cropped, width, height);
-
-        return scaled;
+        return this.scale(cropped, width, height);
     }
 
 }

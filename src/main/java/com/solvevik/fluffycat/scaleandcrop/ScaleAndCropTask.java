@@ -78,8 +78,8 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 				scaleAndCropParamsNew.zeroCuts();
 				// Both dimensions use the width ratio. A 400-wide asset with 536x800 params
 				// becomes 268x400.
-				scaleAndCropParamsNew.scaleX *= (float)bitmap.getWidth() / (float)ScaleAndCropConsts.sourceSizePoint.x;
-				scaleAndCropParamsNew.scaleY *= (float)bitmap.getWidth() / (float)ScaleAndCropConsts.sourceSizePoint.x;
+				scaleAndCropParamsNew.scaleX *= (float)bitmap.getWidth() / ScaleAndCropConsts.sourceSizePoint.x;
+				scaleAndCropParamsNew.scaleY *= (float)bitmap.getWidth() / ScaleAndCropConsts.sourceSizePoint.x;
 			}
 			
 			bitmap = ScaleAndCropImage.getInstance().scaleAndCrop(bitmap, scaleAndCropParamsNew);
@@ -124,7 +124,6 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	 * Returns the text after the last dot; a name without a dot is returned whole.
 	 */
 	public String getFileExt(String FileName) {
-        String ext = FileName.substring((FileName.lastIndexOf(".") + 1), FileName.length());
-        return ext;
+        return FileName.substring((FileName.lastIndexOf(".") + 1), FileName.length());
 	}
 }
