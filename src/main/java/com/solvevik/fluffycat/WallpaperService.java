@@ -778,8 +778,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 	}
 
 	@Override
-	public void scaleAndCropProgress(Integer integer) {
-		_engine.drawProgress(getString(R.string.app_files_scaleandcrop_pending), integer);		
+	public void scaleAndCropProgress(Integer progress) {
+		_engine.drawProgress(getString(R.string.app_files_scaleandcrop_pending), progress);		
 	}
 	//end pobieranie kotka - koniec
 	

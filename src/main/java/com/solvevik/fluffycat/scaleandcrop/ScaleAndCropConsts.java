@@ -77,7 +77,7 @@ public class ScaleAndCropConsts {
 	    int navBarHeight = (int)(48 * c.getResources().getDisplayMetrics().density);
 
 	    Point point;
-	    Point oppositePoint;
+	    Point pointWithNavBar;
 	    
 	    // Try the reported size first, then the size including a navigation bar
 	    if (!isLandscape) {
@@ -85,9 +85,9 @@ public class ScaleAndCropConsts {
 	    	if (resizeConsts.containsKey(point))
 	    		return point;
 	    	
-	    	oppositePoint = new Point(w1, h1 + navBarHeight);
-	    	if (resizeConsts.containsKey(oppositePoint))
-	    		return oppositePoint;
+	    	pointWithNavBar = new Point(w1, h1 + navBarHeight);
+	    	if (resizeConsts.containsKey(pointWithNavBar))
+	    		return pointWithNavBar;
 	    }
 	    else {
 	    	// Landscape sizes are swapped to match the portrait keys.
@@ -95,9 +95,9 @@ public class ScaleAndCropConsts {
 	    	if (resizeConsts.containsKey(point))
 	    		return point;
 	    	
-	    	oppositePoint = new Point(h1, w1 + navBarHeight);
-	    	if (resizeConsts.containsKey(oppositePoint))
-	    		return oppositePoint;
+	    	pointWithNavBar = new Point(h1, w1 + navBarHeight);
+	    	if (resizeConsts.containsKey(pointWithNavBar))
+	    		return pointWithNavBar;
 	    }
 	    
 	    // Unmatched displays fall back to an entry that always exists.

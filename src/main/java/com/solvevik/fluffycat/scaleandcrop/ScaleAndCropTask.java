@@ -19,7 +19,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	Context context;
 	
 	@Override
-	protected Boolean run(Void... arg0) throws Exception {
+	protected Boolean run(Void... params) throws Exception {
 		try {
 			// Exceptions from the cache work are printed here and reported as a false result.
 			context = getContext();
@@ -123,7 +123,7 @@ public class ScaleAndCropTask extends IgnitedAsyncTask<Context, Void, Integer, B
 	/**
 	 * Returns the text after the last dot; a name without a dot is returned whole.
 	 */
-	public String getFileExt(String FileName) {
-        return FileName.substring((FileName.lastIndexOf(".") + 1), FileName.length());
+	public String getFileExt(String fileName) {
+        return fileName.substring((fileName.lastIndexOf(".") + 1), fileName.length());
 	}
 }

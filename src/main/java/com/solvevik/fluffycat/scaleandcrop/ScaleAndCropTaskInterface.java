@@ -6,6 +6,6 @@ package com.solvevik.fluffycat.scaleandcrop;
  */
 public interface ScaleAndCropTaskInterface {
 	void scaleAndCropFinished(Boolean result);
-	void scaleAndCropProgress(Integer result);
+	void scaleAndCropProgress(Integer progress);
 	void scaleAndCropError(String error);
 }
